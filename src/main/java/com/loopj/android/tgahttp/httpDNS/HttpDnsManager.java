@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.loopj.android.tgahttp.AsyncHttpResponseHandler;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.tgahttp.Configs.Configs;
-import com.loopj.android.tgahttp.SyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -23,7 +23,8 @@ public class HttpDnsManager {
     private static String TAG = "HttpDnsManager";
     private static String encKey = "YOUR_ENC_KEY";
     private static String encId = "1";
-    private static String url = "http://182.254.116.117/d?dn=%s.&id="+encId +"&ttl=1"; //id号
+    public static String dnsServer = "182.254.116.117";
+    private static String url = "http://%s/d?dn=%s.&id="+encId +"&ttl=1"; //id号
     public static String result = "";
     public static String SPTAG = "TGAPluginSDK";
     public static String IPString = "IPString";
@@ -55,7 +56,7 @@ public class HttpDnsManager {
         if(Configs.Debug)
             Log.e(TAG,"encode-->"+encode);
         try {
-            String dns_url = String.format(url,encode);
+            String dns_url = String.format(url,dnsServer,encode);
             if(Configs.Debug){
                 Log.e(TAG,"dns_url req url : " + dns_url);
                 Log.e(TAG,"client start");

@@ -1,0 +1,6 @@
+// Stand-in for IMSDK's result callback interface.
+package com.tencent.imsdk.android.api;
+
+public interface IMSDKResultListener<T> {
+    void onResult(T result);
+}
