@@ -82,10 +82,8 @@ public class HttpDnsServer {
     }
 
     private byte[] des(int mode, byte[] data) throws Exception {
-        byte[] k = new byte[8];
-        System.arraycopy(key.getBytes(StandardCharsets.UTF_8), 0, k, 0, 8);
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(k)));
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
         return cipher.doFinal(data);
     }
 

@@ -42,10 +42,9 @@ public class HttpDns {
     }
 
     private static Cipher cipher(int mode, String key) throws Exception {
-        byte[] keyBytes = new byte[8];
-        System.arraycopy(key.getBytes(StandardCharsets.UTF_8), 0, keyBytes, 0, 8);
+        // DESKeySpec takes the first 8 bytes of the key.
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
-        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(keyBytes)));
+        cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key.getBytes(StandardCharsets.UTF_8))));
         return cipher;
     }
 
