@@ -67,7 +67,7 @@ public class speedmobile extends ApolloPlayerActivity {
 
         Intent intent = getIntent();
         // Deep links arriving at launch are saved here; later ones arrive through onNewIntent.
-        if(null != intent && intent.getAction()== "android.intent.action.VIEW")
+        if(null != intent && "android.intent.action.VIEW".equals(intent.getAction()))
         {
             SaveUrl(intent);
         }
@@ -110,7 +110,7 @@ public class speedmobile extends ApolloPlayerActivity {
 
         super.onNewIntent(intent);
         // Same VIEW handling as onCreate, so a link received while running replaces the saved one.
-        if(null != intent && intent.getAction()== "android.intent.action.VIEW")
+        if(null != intent && "android.intent.action.VIEW".equals(intent.getAction()))
         {
             SaveUrl(intent);
         }
@@ -297,11 +297,11 @@ public class speedmobile extends ApolloPlayerActivity {
                 Class ftFeature = cl.loadClass("android.util.FtFeature");
                 Method get = ftFeature.getMethod("isFeatureSupport", int.class);
                 Object isSupport = get.invoke(ftFeature, VIVO_NOTCH);
-                isFeatureSupport = (null == isSupport) ? false : true;
-                // The width is divided by the height here, so a 2340x1080 decor gives about 2.17,
-                // which counts as a notch; anything below 2.0 does not.
+                isFeatureSupport = Boolean.TRUE.equals(isSupport);
+                // A notch needs the vendor's flag. The width is then divided by the height, so a
+                // 2340x1080 decor gives about 2.17, which counts as a notch; anything below 2.0 does not.
                 float hh =1.0f * getWindow().getDecorView().getWidth(), ww = 1.0f * getWindow().getDecorView().getHeight();
-                return !(hh / ww < 2.0f ? true : false);
+                return isFeatureSupport && !(hh / ww < 2.0f ? true : false);
             }
             catch(ClassNotFoundException e){
                 Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
@@ -347,7 +347,7 @@ public class speedmobile extends ApolloPlayerActivity {
                 Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
                 Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
                 Object isHuawei = get.invoke(HwNotchSizeUtil);
-                if (null != isHuawei)
+                if (Boolean.TRUE.equals(isHuawei))
                 {
                     return true;
                 }

@@ -15,12 +15,14 @@ import android.hardware.display.DisplayManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.util.FtFeature;
 import android.view.Display;
 import android.view.WindowManager;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
+import com.huawei.android.util.HwNotchSizeUtil;
 import com.tencent.gcloud.voice.GCloudVoiceEngine;
 import com.unity3d.player.UnityPlayer;
 
@@ -165,9 +167,21 @@ public class SpeedmobileTest {
 
     @Test
     public void notchComesFromTheVendorChecks() {
+        // Vendor classes that answer "no notch" must not count as one.
         speedmobile plain = Robolectric.buildActivity(speedmobile.class).setup().get();
         assertFalse(plain.GetNotchExist());
         assertEquals(0f, plain.GetNotchWidth(), 0f);
+        HwNotchSizeUtil.notch = true;
+        assertTrue(plain.GetNotchExist());
+        assertEquals(90f, plain.GetNotchWidth(), 0f);
+        HwNotchSizeUtil.notch = false;
+        RuntimeEnvironment.setQualifiers("w900dp-h400dp");
+        speedmobile vivo = Robolectric.buildActivity(speedmobile.class).setup().get();
+        assertFalse(vivo.GetNotchExist());
+        FtFeature.notch = true;
+        assertTrue(vivo.GetNotchExist());
+        assertEquals(80f, vivo.GetNotchWidth(), 0f);
+        FtFeature.notch = false;
         speedmobile.setSysProperty("ro.miui.notch", "1");
         speedmobile mi = Robolectric.buildActivity(speedmobile.class).setup().get();
         assertTrue(mi.GetNotchExist());
