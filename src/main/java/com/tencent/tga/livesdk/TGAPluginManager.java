@@ -60,7 +60,7 @@ public class TGAPluginManager {
     private boolean installed = false;
     /**
      * Set when a fire arrives before the package is loaded. The install runnable then starts the
-     * activity at the stored position.
+     * activity at the stored position. Both flags are read and written under this manager's lock.
      */
     private boolean waitingInstallFinish = false;
     private boolean newApkValid = false;
@@ -295,7 +295,7 @@ public class TGAPluginManager {
         firePluginInner(mPluginAccountBean.token, pos);
     }
 
-    private void firePluginInner(String token, int pos) {
+    private synchronized void firePluginInner(String token, int pos) {
         LOG.e(TAG, "firePluginInner....." + available);
         LOG.d(TAG, pos + " token " + (TextUtils.isEmpty(token) ? "" : "***"));
         // Token and position are stored before the availability check, so that a later install can
@@ -550,7 +550,7 @@ public class TGAPluginManager {
         installApk(true);
     }
 
-    private void installApk(boolean async) {
+    private synchronized void installApk(boolean async) {
         if (available && !installed) {
             installed = true;
             LOG.e(TAG, "install APk");
@@ -581,8 +581,10 @@ public class TGAPluginManager {
 
                             LOG.e(TAG, "install apk finish");
 
-                            if (waitingInstallFinish) {
-                                startActivity(mPluginAccountBean.position);
+                            synchronized (TGAPluginManager.this) {
+                                if (waitingInstallFinish) {
+                                    startActivity(mPluginAccountBean.position);
+                                }
                             }
                         } catch (Exception e) {
                             LOG.e(TAG, "install apk exc" + e.getMessage());

@@ -99,6 +99,7 @@ public class TGAPluginManagerTest {
         JSONObject body = new JSONObject(server.lastBody(TgaConfigServer.CFG));
         assertEquals("u7", body.getString("uid"));
         assertEquals(1, body.getInt("ver"));
+        assertEquals(1, mgr().mPluginAccountBean.configInfo.popup_window_match);
         assertEquals(0, mgr().mPluginAccountBean.popwindowParam.result);
         assertTrue(mgr().mPluginAccountBean.popwindowParam.resultstr.contains("title"));
     }
@@ -260,7 +261,7 @@ public class TGAPluginManagerTest {
     }
 
     private void config(int tv, int entry, int popResult) throws Exception {
-        Files.write(cfg.toPath(), ("cfg.tv_switch=" + tv + "\ncfg.popup_window_entry=" + entry
+        Files.write(cfg.toPath(), ("cfg.tv_switch=" + tv + "\ncfg.popup_window_entry=" + entry + "\ncfg.popup_window_match=1"
                 + "\npop.result=" + popResult + "\npop.title=t\n").getBytes());
     }
 

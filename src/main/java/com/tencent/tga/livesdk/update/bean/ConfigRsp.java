@@ -2,7 +2,7 @@ package com.tencent.tga.livesdk.update.bean;
 
 public class ConfigRsp {
 
-    public int result;
+    public int result = -1;
     public byte[] configInfo;
     public int tv_switch;
     public int popup_window_entry = 0;

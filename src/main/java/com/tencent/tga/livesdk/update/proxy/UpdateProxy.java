@@ -39,6 +39,7 @@ public class UpdateProxy extends HttpBaseUrlWithParameterProxy<UpdateProxy.Param
         array.put("box_switch");      // 宝箱开关
         array.put("lottery_switch");
         array.put("popup_window_entry");
+        array.put("popup_window_match");
         array.put("popup_player_bk");
         array.put("popup_player_frame");
         array.put("popup_player_logo");
@@ -74,7 +75,7 @@ public class UpdateProxy extends HttpBaseUrlWithParameterProxy<UpdateProxy.Param
 
     /**
      * Always returns 0; the outcome is delivered only through param.configRsp, which is filled in
-     * place.
+     * place. Its result stays -1 when the body cannot be parsed.
      */
     @Override
     protected int parsePbRspBuf(byte[] data, Param param) {
