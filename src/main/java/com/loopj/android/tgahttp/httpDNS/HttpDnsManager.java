@@ -55,6 +55,7 @@ public class HttpDnsManager {
         String encode = HttpDns.encrypt(Configs.domain,encKey);
         if(Configs.Debug)
             Log.e(TAG,"encode-->"+encode);
+        result = "";
         try {
             String dns_url = String.format(url,dnsServer,encode);
             if(Configs.Debug){
