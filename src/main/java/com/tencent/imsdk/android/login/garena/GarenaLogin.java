@@ -249,7 +249,7 @@ public class GarenaLogin extends IMSDKLoginBase {
                         if (imsdkResult instanceof IMSDKLoginResult) {
                             bindListener.onResult((IMSDKLoginResult) imsdkResult);
                         } else {
-                            bindListener.onResult(new IMSDKLoginResult(imsdkResult.imsdkRetCode, imsdkResult.thirdRetCode));
+                            bindListener.onResult(new IMSDKLoginResult(imsdkResult.imsdkRetCode, imsdkResult.thirdRetCode, imsdkResult.thirdRetMsg));
                         }
                     }
                 },
