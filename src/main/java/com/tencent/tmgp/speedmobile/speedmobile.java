@@ -55,7 +55,7 @@ public class speedmobile extends ApolloPlayerActivity {
         Log.i("speedmobile", "ApolloTest onCreate");
         // The cutout mode is set before super.onCreate, so it is already in place when the base
         // activity builds its content.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             WindowManager.LayoutParams layoutParams = this.getWindow().getAttributes();
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(layoutParams);
@@ -86,8 +86,8 @@ public class speedmobile extends ApolloPlayerActivity {
             String androidId = Utils.getAndroidId();
             AppsFlyerLib.getInstance().setAndroidIdData(androidId);
         }
-        String uid = Utils.getMetaString(this, "IMSDK_APPSFLYER_KEY", "");
-        AppsFlyerLib.getInstance().start(getApplication(), uid);
+        String appsFlyerKey = Utils.getMetaString(this, "IMSDK_APPSFLYER_KEY", "");
+        AppsFlyerLib.getInstance().start(getApplication(), appsFlyerKey);
 
         // A failure here is logged and does not stop startup.
         try {
@@ -171,7 +171,7 @@ public class speedmobile extends ApolloPlayerActivity {
      * leave permissions to their SDK.
      */
     protected void CheckAndGrantPermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasSDCardPerm = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasSDCardPerm != PackageManager.PERMISSION_GRANTED) {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(this,
@@ -198,9 +198,9 @@ public class speedmobile extends ApolloPlayerActivity {
 
         Context context = getApplicationContext();
         Log.i("speedmobile", "getPackageName= " + context.getPackageName());
-        // Mode 0 is MODE_PRIVATE. The file name is the package name plus ".v2.playerprefs", e.g.
+        // The file name is the package name plus ".v2.playerprefs", e.g.
         // "com.example.app.v2.playerprefs".
-        SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + ".v2.playerprefs",0);
+        SharedPreferences sp = context.getSharedPreferences(context.getPackageName() + ".v2.playerprefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = sp.edit();
         mEditor.putString(key, value);
         // commit writes synchronously, so the read-back log below shows the stored value.
@@ -239,7 +239,7 @@ public class speedmobile extends ApolloPlayerActivity {
      * null.
      */
     public void HasNotchAtAndroidP(){
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets windowInsets = getWindow().getDecorView().getRootWindowInsets();
             if (null == windowInsets)
             {
@@ -262,16 +262,16 @@ public class speedmobile extends ApolloPlayerActivity {
                 // Later checks overwrite earlier ones, so the last positive inset wins in the
                 // order right, left, bottom, top. For example, top=80 and left=0 gives 80.
                 if (top > 0){
-                    fNotchWidth = (float)top;
+                    fNotchWidth = top;
                 }
                 if (botton > 0){
-                    fNotchWidth = (float)botton;
+                    fNotchWidth = botton;
                 }
                 if (left > 0){
-                    fNotchWidth = (float)left;
+                    fNotchWidth = left;
                 }
                 if (right > 0){
-                    fNotchWidth = (float)right;
+                    fNotchWidth = right;
                 }
             }
         }
@@ -300,8 +300,8 @@ public class speedmobile extends ApolloPlayerActivity {
                 isFeatureSupport = Boolean.TRUE.equals(isSupport);
                 // A notch needs the vendor's flag. The width is then divided by the height, so a
                 // 2340x1080 decor gives about 2.17, which counts as a notch; anything below 2.0 does not.
-                float hh =1.0f * getWindow().getDecorView().getWidth(), ww = 1.0f * getWindow().getDecorView().getHeight();
-                return isFeatureSupport && !(hh / ww < 2.0f ? true : false);
+                float width = getWindow().getDecorView().getWidth(), height = getWindow().getDecorView().getHeight();
+                return isFeatureSupport && !(width / height < 2.0f);
             }
             catch(ClassNotFoundException e){
                 Log.e("Notch", "hasNotchAtVivo ClassNotFoundException");
@@ -415,9 +415,7 @@ public class speedmobile extends ApolloPlayerActivity {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("getInt", String.class, int.class);
-            Object oj = get.invoke(c, key, defaultValue);
-            int defaultNumber = (int) oj;
-            return defaultNumber;
+            return (int) get.invoke(c, key, defaultValue);
         } catch (Exception  e) {
             e.printStackTrace();
         }
@@ -462,8 +460,7 @@ public class speedmobile extends ApolloPlayerActivity {
             try
             {
                 DisplayManager dm = (DisplayManager) getApplicationContext().getSystemService(Context.DISPLAY_SERVICE);
-                // Display 0 is the default display.
-                Display mDisplay = dm.getDisplay(0);
+                Display mDisplay = dm.getDisplay(Display.DEFAULT_DISPLAY);
                 if (mDisplay == null)
                 {
                     return ret;
@@ -509,7 +506,7 @@ public class speedmobile extends ApolloPlayerActivity {
             try
             {
                 DisplayManager dm = (DisplayManager) getApplicationContext().getSystemService(Context.DISPLAY_SERVICE);
-                Display mDisplay = dm.getDisplay(0);
+                Display mDisplay = dm.getDisplay(Display.DEFAULT_DISPLAY);
                 if (mDisplay == null)
                 {
                     return ret;
@@ -550,8 +547,8 @@ public class speedmobile extends ApolloPlayerActivity {
         String value = "unknown";
         try {
             Class<?> clazz = Class.forName("android.os.SystemProperties");
-            Method method = clazz.getMethod("get", new Class[]{String.class, String.class});
-            value = (String) method.invoke(clazz, new Object[]{propName, "unknown"});
+            Method method = clazz.getMethod("get", String.class, String.class);
+            value = (String) method.invoke(clazz, propName, "unknown");
         } catch (Exception e) {
         }
         return value;
