@@ -1,6 +1,7 @@
 package com.tencent.tga.livesdk;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
@@ -81,7 +82,7 @@ public class TGAPluginManager {
     private TGAPluginManager() {
         mPluginAccountBean = new PluginAccountBean();
         activity = UnityPlayer.currentActivity;
-        pluginFolder = activity.getDir("tga_live_plugin", 0).getPath();
+        pluginFolder = activity.getDir("tga_live_plugin", Context.MODE_PRIVATE).getPath();
         try {
             // If font loading fails, only a log line is written. The font stays null, and the
             // plugin callback with what == 2 then returns null.
@@ -124,11 +125,11 @@ public class TGAPluginManager {
                 Log.e(TAG, String.format("pos = %s ; available = %s", pos, result));
                 break;
             case 3:
-                boolean firstCondition = getManager().mPluginAccountBean.popwindowParam != null
+                boolean popWindowReady = getManager().mPluginAccountBean.popwindowParam != null
                         && getManager().mPluginAccountBean.popwindowParam.resultstr != null
                         && getManager().mPluginAccountBean.popwindowParam.result == 0;
                 result = getManager().available
-                        && getManager().mPluginAccountBean.isPopTvOpen && firstCondition;
+                        && getManager().mPluginAccountBean.isPopTvOpen && popWindowReady;
                 Log.e(TAG, String.format("pos = %s ; available = %s", pos, result));
                 break;
             default:
@@ -141,22 +142,22 @@ public class TGAPluginManager {
 
     public static void init(String data) {
         try {
-            if (Build.VERSION.SDK_INT >= 18 && Build.VERSION.SDK_INT <= 100) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && Build.VERSION.SDK_INT <= 100) {
                 TGAPluginTool.initTGAPlugin();
                 final TGAPluginManager manager = getManager();
                 // Cleared before reloading account data, so that reqUpdate's !available guard lets
                 // a fresh request through.
-                getManager().available = false;
+                manager.available = false;
                 TGAPluginTool.initAccountData(manager, data);
                 TGAPluginTool.initHttpParameter(manager.mPluginAccountBean);
-                PluginAccountBean tempBean = manager.mPluginAccountBean;
-                LOG.e(TAG, "manager.gameObjName = " + tempBean.gameObjName + " manager.gameMethod = " + tempBean.gameMethod);
+                PluginAccountBean bean = manager.mPluginAccountBean;
+                LOG.e(TAG, "manager.gameObjName = " + bean.gameObjName + " manager.gameMethod = " + bean.gameMethod);
                 LOG.e(TAG, String.format("appid = %s ,token = %s ,accountType = %s ,areaid = %s ,openid = %s " +
                                 ",nikeName = %s ,faceUrl = %s ,gameVersion = %s  unityVersion = %s  uid = %s " +
                                 "gameObjName = %s gameMethd = %s  manager.userLevel = %s",
-                        tempBean.appid, TextUtils.isEmpty(tempBean.token) ? "" : "***", tempBean.accountType, tempBean.areaid, tempBean.openid,
-                        tempBean.nikeName, tempBean.avatarUrl, tempBean.gameVersion, tempBean.unityVersion, tempBean.gameUid,
-                        tempBean.gameObjName, tempBean.gameMethod, tempBean.userLevel));
+                        bean.appid, TextUtils.isEmpty(bean.token) ? "" : "***", bean.accountType, bean.areaid, bean.openid,
+                        bean.nikeName, bean.avatarUrl, bean.gameVersion, bean.unityVersion, bean.gameUid,
+                        bean.gameObjName, bean.gameMethod, bean.userLevel));
 
                 // 是否使用本地更新
                 if (Configs.isLocalUpdate) {
@@ -277,8 +278,8 @@ public class TGAPluginManager {
                         // The concatenation turns a missing key into the string "null".
                         getManager().mMatchType = args.get("MatchType") + "";
                         LOG.e(TAG, "mMatchType : " + getManager().mMatchType);
-                    }catch (Exception solidEx){
-                        LOG.e(TAG, "DLCallBackManager.setCallBack error : " + solidEx.getMessage());
+                    }catch (Exception e){
+                        LOG.e(TAG, "DLCallBackManager.setCallBack error : " + e.getMessage());
                     }
                 }
                     // This runs even when args is null, using the token stored in the account
@@ -327,11 +328,11 @@ public class TGAPluginManager {
         // The pop window opens only with the switch on and a valid popwindowParam; otherwise the
         // call is just logged.
         if (pos == Configs.UNITY_TO_POP) {
-            boolean firstCondition = mPluginAccountBean.isPopTvOpen
+            boolean popWindowReady = mPluginAccountBean.isPopTvOpen
                     && mPluginAccountBean.popwindowParam != null
                     && mPluginAccountBean.popwindowParam.resultstr != null
                     && mPluginAccountBean.popwindowParam.result == 0;
-            if (firstCondition) {
+            if (popWindowReady) {
                 LOG.e(TAG, "请求弹窗电视台信息中开关打开");
                 try {
                     String pop_account_info = TGAPluginTool.initPopTvJson(getManager());
@@ -499,8 +500,8 @@ public class TGAPluginManager {
                         ConfigRsp rsp = updateParam.configRsp;
                         if (rsp != null && rsp.result == 0) {
                             mPluginAccountBean.configInfo = rsp;
-                            boolean pluginAvail = rsp.tv_switch == 1 ? true : false;
-                            mPluginAccountBean.isPopTvOpen = rsp.popup_window_entry == 1 ? true : false;
+                            boolean pluginAvail = rsp.tv_switch == 1;
+                            mPluginAccountBean.isPopTvOpen = rsp.popup_window_entry == 1;
                             LOG.e(TAG, String.format(
                                     "pluginAvail= %b isPopTvOpen = %b isp2p = %b isOnline = %b",
                                     pluginAvail, mPluginAccountBean.isPopTvOpen, Configs.isP2P,
