@@ -98,9 +98,9 @@ public class GarenaLogin extends IMSDKLoginBase {
                     GGPlatform.login(T.mGlobalActivityUpToDate, new IMSDKGarenaSessionCB(LoginAction.LOGIN, null,
                             new IMSDKListener<Map<String, String>>() {
                                 @Override
-                                public void onNotify(Map<String, String> stringStringSortableMap) {
-                                    if (stringStringSortableMap.containsKey("token")) {
-                                        String token = stringStringSortableMap.get("token");
+                                public void onNotify(Map<String, String> retrys) {
+                                    if (retrys.containsKey("token")) {
+                                        String token = retrys.get("token");
                                         // Reuse the cached result, with no server call, only when
                                         // it succeeded and its channel token matches the restored
                                         // session's token. Otherwise log in to the server again
@@ -110,7 +110,7 @@ public class GarenaLogin extends IMSDKLoginBase {
                                             return;
                                         }
                                     }
-                                    connectIMSDK(false, "user/login", stringStringSortableMap, listener);
+                                    connectIMSDK(false, "user/login", retrys, listener);
                                 }
 
                                 @Override
