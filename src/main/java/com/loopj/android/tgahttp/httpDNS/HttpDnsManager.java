@@ -109,7 +109,7 @@ public class HttpDnsManager {
            if (ipStringContainPort.length > 0) {
                String[] ipArray = ipStringContainPort[0].split(";");
                for (String ip : ipArray) {
-                   if (HttpDns.isIPValidity((ip.trim())))
+                   if (HttpDns.isIPValidity(ip.trim()))
                    {
                        list.add(ip.trim());
                    }

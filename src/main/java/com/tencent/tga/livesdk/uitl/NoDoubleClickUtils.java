@@ -17,17 +17,17 @@ public class NoDoubleClickUtils{
 	 */
 	synchronized public static boolean isDoubleClick(){
 		long currentTime = System.currentTimeMillis();
-		boolean isClick2;
+		boolean doubleClick;
 		// Calls within 2000 ms count as double clicks. Every call, even a rejected one, restarts
 		// the window.
 		if(currentTime - lastClickTime > SPACE_TIME){
-			isClick2 = false;
+			doubleClick = false;
 		}else{
-			isClick2 = true;
+			doubleClick = true;
 		}
 		lastClickTime = currentTime;
 		
-		return isClick2;
+		return doubleClick;
 	}
 
 }
